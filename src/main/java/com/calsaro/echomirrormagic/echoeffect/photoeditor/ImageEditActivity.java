@@ -331,7 +331,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             stickerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    stickerView.setControlItemsHidden(false);
+                    ((StickerImageView) view).setControlItemsHidden(false);
                 }
             });
             // Stickers are added as children of rootLayout, so captureView on rootLayout includes
@@ -429,7 +429,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         stickerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stickerView.setControlItemsHidden(false);
+                ((StickerImageView) view).setControlItemsHidden(false);
             }
         });
         rootLayout.addView(stickerView);
