@@ -3,6 +3,7 @@ package com.calsaro.echomirrormagic.echoeffect.photoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,7 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.calsaro.echomirrormagic.echoeffect.photoeditor.textStickerDemo.StickerImageView;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +92,17 @@ final class TestSupport {
 
     static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Picks frame drawable number index in FrameActivity, as the editor's frame button opens it. */
+    static StickerImageView addFrameSticker(ImageEditActivity editor, int index) {
+        editor.findViewById(R.id.flip2).performClick();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
+        FrameActivity frames = Robolectric.buildActivity(FrameActivity.class, intent).setup().get();
+        ((ViewGroup) frames.findViewById(R.id.frames_list)).getChildAt(index).performClick();
+        shadowOf(editor).receiveResult(intent, shadowOf(frames).getResultCode(), null);
+        idle();
+        return (StickerImageView) editor.rootLayout.getChildAt(editor.rootLayout.getChildCount() - 1);
     }
 
     static void assertSize(int width, int height, Bitmap bitmap) {

@@ -24,7 +24,7 @@ public abstract class StickerView extends FrameLayout {
     }
 
     private final ControlsListener controlsListener;
-    private final View border;
+    private final GradientDrawable border = new GradientDrawable();
     private final ImageView deleteHandle;
     private final ImageView scaleHandle;
     private float lastRawX;
@@ -43,13 +43,9 @@ public abstract class StickerView extends FrameLayout {
         mainParams.setMargins(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
         addView(getMainView(), mainParams);
 
-        border = new View(context);
-        GradientDrawable outline = new GradientDrawable();
-        outline.setStroke(2, Color.WHITE);
-        border.setBackground(outline);
-        LayoutParams borderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        borderParams.setMargins(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
-        addView(border, borderParams);
+        // The border is the main view's background, so that it follows the main view's size.
+        border.setStroke(2, Color.WHITE);
+        getMainView().setBackground(border);
 
         deleteHandle = new ImageView(context);
         deleteHandle.setImageResource(R.drawable.sticker_delete);
@@ -71,7 +67,7 @@ public abstract class StickerView extends FrameLayout {
 
     public void setControlItemsHidden(boolean hidden) {
         int visibility = hidden ? View.INVISIBLE : View.VISIBLE;
-        border.setVisibility(visibility);
+        border.setAlpha(hidden ? 0 : 255);
         deleteHandle.setVisibility(visibility);
         scaleHandle.setVisibility(visibility);
     }
