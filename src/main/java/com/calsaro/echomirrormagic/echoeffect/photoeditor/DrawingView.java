@@ -29,7 +29,8 @@ public class DrawingView extends ImageView {
     private Canvas canvas;
     private final ArrayList<Bitmap> undoSteps = new ArrayList<Bitmap>();
     private final ArrayList<Bitmap> redoSteps = new ArrayList<Bitmap>();
-    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint restorePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mode;
     private boolean editable;
@@ -42,9 +43,13 @@ public class DrawingView extends ImageView {
 
     public DrawingView(Context context) {
         super(context);
-        strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        for (Paint paint : new Paint[]{erasePaint, restorePaint}) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+        }
+        erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        restorePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         circlePaint.setStyle(Paint.Style.STROKE);
         circlePaint.setStrokeWidth(3);
         circlePaint.setColor(Color.RED);
@@ -53,6 +58,7 @@ public class DrawingView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         original = bm;
+        restorePaint.setShader(new BitmapShader(bm, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         useBitmap(bm.copy(Bitmap.Config.ARGB_8888, true));
     }
 
@@ -155,17 +161,11 @@ public class DrawingView extends ImageView {
     }
 
     private void stroke(float fromX, float fromY, float toX, float toY) {
-        if (mode == MANUAL) {
-            strokePaint.setShader(null);
-            strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        } else if (mode == RESTORE) {
-            strokePaint.setShader(new BitmapShader(original, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        } else {
-            return;
+        if (mode == MANUAL || mode == RESTORE) {
+            Paint paint = mode == MANUAL ? erasePaint : restorePaint;
+            paint.setStrokeWidth(radius * 2);
+            canvas.drawLine(fromX, fromY, toX, toY, paint);
         }
-        strokePaint.setStrokeWidth(radius * 2);
-        canvas.drawLine(fromX, fromY, toX, toY, strokePaint);
     }
 
     /** Clears the connected region whose colour lies within the threshold of the touched pixel's. */
