@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +19,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.CroppedImageHolder;
@@ -68,8 +70,8 @@ public class CropActivity extends AppCompatActivity {
             switch (v.getId()) {
                 case R.id.button1_1: {
                     resetSelectionColors();
-                    oneToOneIcon.setColorFilter(getResources().getColor(R.color.white));
-                    tvOneToOne.setTextColor(getResources().getColor(R.color.white));
+                    oneToOneIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    tvOneToOne.setTextColor(getResources().getColor(R.color.selected));
 
                     cropView.setCropMode(CropImageView.CropMode.SQUARE);
                     startAppAd.showAd();
@@ -78,15 +80,15 @@ public class CropActivity extends AppCompatActivity {
                 break;
                 case R.id.button3_4:
                     resetSelectionColors();
-                    ivRatio34.setColorFilter(getResources().getColor(R.color.white));
-                    tvRatio34.setTextColor(getResources().getColor(R.color.white));
+                    ivRatio34.setColorFilter(getResources().getColor(R.color.selected));
+                    tvRatio34.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     break;
 
                 case R.id.button4_3: {
                     resetSelectionColors();
-                    ivRatio43.setColorFilter(getResources().getColor(R.color.white));
-                    tvRatio43.setTextColor(getResources().getColor(R.color.white));
+                    ivRatio43.setColorFilter(getResources().getColor(R.color.selected));
+                    tvRatio43.setTextColor(getResources().getColor(R.color.selected));
 
                     cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
 
@@ -96,16 +98,16 @@ public class CropActivity extends AppCompatActivity {
                 break;
                 case R.id.button9_16:{
                     resetSelectionColors();
-                    ivRatio916.setColorFilter(getResources().getColor(R.color.white));
-                    tvRatio916.setTextColor(getResources().getColor(R.color.white));
+                    ivRatio916.setColorFilter(getResources().getColor(R.color.selected));
+                    tvRatio916.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
 
                 }
                  break;
                 case R.id.button16_9: {
                     resetSelectionColors();
-                    ivRatio169.setColorFilter(getResources().getColor(R.color.white));
-                    tvRatio169.setTextColor(getResources().getColor(R.color.white));
+                    ivRatio169.setColorFilter(getResources().getColor(R.color.selected));
+                    tvRatio169.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     startAppAd.showAd();
 
@@ -141,8 +143,8 @@ public class CropActivity extends AppCompatActivity {
                 break;
                 case R.id.buttonFitImage: {
                     resetSelectionColors();
-                    fitImageIcon.setColorFilter(getResources().getColor(R.color.white));
-                    tvFitImage.setTextColor(getResources().getColor(R.color.white));
+                    fitImageIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    tvFitImage.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
 
                 }
@@ -150,8 +152,8 @@ public class CropActivity extends AppCompatActivity {
                 case R.id.buttonFree: {
                     resetSelectionColors();
 
-                    freeIcon.setColorFilter(getResources().getColor(R.color.white));
-                    tvFree.setTextColor(getResources().getColor(R.color.white));
+                    freeIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    tvFree.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.FREE);
                     startAppAd.showAd();
 
@@ -168,16 +170,16 @@ public class CropActivity extends AppCompatActivity {
                 case R.id.buttonCustom:
                     resetSelectionColors();
 
-                    customIcon.setColorFilter(getResources().getColor(R.color.white));
-                    tvCustom.setTextColor(getResources().getColor(R.color.white));
+                    customIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    tvCustom.setTextColor(getResources().getColor(R.color.selected));
                     // This sets a fixed 7:5 ratio; it is not a free-form choice of proportions.
                     cropView.setCustomRatio(7, 5);
                     break;
                 case R.id.buttonCircle:
                     resetSelectionColors();
 
-                    ivCircle.setColorFilter(getResources().getColor(R.color.white));
-                    tvCircle.setTextColor(getResources().getColor(R.color.white));
+                    ivCircle.setColorFilter(getResources().getColor(R.color.selected));
+                    tvCircle.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.CIRCLE);
                     break;
                 // Shows a circular frame while the crop itself stays square, unlike the CIRCLE
@@ -185,8 +187,8 @@ public class CropActivity extends AppCompatActivity {
                 case R.id.buttonShowCircleButCropAsSquare:
                     resetSelectionColors();
 
-                    squareCircleIcon.setColorFilter(getResources().getColor(R.color.white));
-                    tvSquareCircle.setTextColor(getResources().getColor(R.color.white));
+                    squareCircleIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    tvSquareCircle.setTextColor(getResources().getColor(R.color.selected));
                     cropView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
 
                     startAppAd.showAd();
@@ -362,8 +364,7 @@ public class CropActivity extends AppCompatActivity {
 
         InputStream selectedImage = null;
         try {
-            // If the file cannot be opened, the exception is only printed and selectedImage stays
-            // null before decoding.
+            // If the file cannot be opened, selectedImage stays null and decoding gives no bitmap.
             selectedImage = CropActivity.this.getContentResolver().openInputStream(imageUri);
 
 
@@ -376,6 +377,19 @@ public class CropActivity extends AppCompatActivity {
         // The stream is decoded at full size here, and any size limit is applied only after
         // cropping in openCroppedPreview.
         bitmap = BitmapFactory.decodeStream(selectedImage);
+        if (selectedImage != null) {
+            try {
+                selectedImage.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // An image that cannot be opened or decoded leaves nothing to crop.
+        if (bitmap == null) {
+            Toast.makeText(this, "Can't open this image", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         cropView.setImageBitmap(bitmap);
 

@@ -271,8 +271,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Auto:
                 resetIconTints();
                 hideSeekLayouts();
-                autoIcon.setColorFilter(getResources().getColor(R.color.white));
-                autoLabel.setTextColor(getResources().getColor(R.color.white));
+                autoIcon.setColorFilter(getResources().getColor(R.color.selected));
+                autoLabel.setTextColor(getResources().getColor(R.color.selected));
                 overlayView.setVisibility(View.GONE);
                 // The inverse of the -300 shift in OffsetSeekListener, so the bar shows the view's
                 // current offset; both offset bars share that listener and mapping.
@@ -297,8 +297,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Manual:
                 resetIconTints();
                 hideSeekLayouts();
-                manualIcon.setColorFilter(getResources().getColor(R.color.white));
-                manualLabel.setTextColor(getResources().getColor(R.color.white));
+                manualIcon.setColorFilter(getResources().getColor(R.color.selected));
+                manualLabel.setTextColor(getResources().getColor(R.color.selected));
                 overlayView.setVisibility(View.GONE);
                 manualOffsetSeekBar.setProgress(drawingView.getOffset() + 300);
                 drawingView.setEditable(true);
@@ -344,8 +344,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Restore:
                 resetIconTints();
                 hideSeekLayouts();
-                restoreIcon.setColorFilter(getResources().getColor(R.color.white));
-                restoreLabel.setTextColor(getResources().getColor(R.color.white));
+                restoreIcon.setColorFilter(getResources().getColor(R.color.selected));
+                restoreLabel.setTextColor(getResources().getColor(R.color.selected));
                 // Restore is the only mode that shows the green overlay, so erased areas show the
                 // tinted original underneath.
                 overlayView.setVisibility(View.VISIBLE);
@@ -386,8 +386,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Zoom:
                 resetIconTints();
                 hideSeekLayouts();
-                zoomIcon.setColorFilter(getResources().getColor(R.color.white));
-                zoomLabel.setTextColor(getResources().getColor(R.color.white));
+                zoomIcon.setColorFilter(getResources().getColor(R.color.selected));
+                zoomLabel.setTextColor(getResources().getColor(R.color.selected));
                 overlayView.setVisibility(View.GONE);
                 drawingView.setEditable(false);
                 mainLayout.setOnTouchListener(new ZoomPanTouchListener());

@@ -30,6 +30,7 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -598,9 +599,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     public final void saveAndShare() {
-        // finalBitmap is assigned before saving, so ShareActivity can read the captured image even
-        // if writing the file fails.
-        saveBitmap(CroppedImageHolder.finalBitmap = captureView(rootLayout));
+        // finalBitmap is assigned before saving, so ShareActivity can read the captured image. A
+        // failed write opens no share screen.
+        if (!saveBitmap(CroppedImageHolder.finalBitmap = captureView(rootLayout))) {
+            return;
+        }
         Intent intent = new Intent(ImageEditActivity.this, ShareActivity.class);
         startActivity(intent);
         // The ad is requested after ShareActivity has been started.
@@ -649,7 +652,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             case R.id.backgrond_button:
                 backgroundIcon.setColorFilter(getResources().getColor(R.color.white));
                 backgroundLabel.setTextColor(getResources().getColor(R.color.white));
-                hidePanels();
+                // Only the other panel is hidden, so a second tap closes this one.
+                framesScroll.setVisibility(View.INVISIBLE);
                 animate.setDuration(500);
                 // Fill-after keeps the bar at the animation's end position once it finishes.
                 animate.setFillAfter(true);
@@ -671,7 +675,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.eraser2:
                 Intent textIntent = new Intent(ImageEditActivity.this, TextDemoActivity.class);
-                // Request code 101 adds a text sticker on return.
+                // Request code 101 adds a text sticker when a text is made.
                 startActivityForResult(textIntent, 101);
                 break;
 
@@ -690,14 +694,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
             case R.id.flip2:
                 Intent frameIntent = new Intent(ImageEditActivity.this, FrameActivity.class);
-                // Request code 100 adds a frame sticker on return.
+                // Request code 100 adds a frame sticker when a frame is picked.
                 startActivityForResult(frameIntent, 100);
                 break;
 
             case R.id.mirror:
                 mirrorIcon.setColorFilter(getResources().getColor(R.color.white));
                 mirrorLabel.setTextColor(getResources().getColor(R.color.white));
-                hidePanels();
+                backgroundsPanel.setVisibility(View.INVISIBLE);
                 animate.setDuration(500);
                 animate.setFillAfter(true);
                 if (framesScroll.getVisibility() == View.INVISIBLE) {
@@ -744,6 +748,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 e2.printStackTrace();
             }
             Bitmap decodeStream = BitmapFactory.decodeStream(pickedImageStream);
+            if (pickedImageStream != null) {
+                try {
+                    pickedImageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (decodeStream == null) {
+                Toast.makeText(this, "Can't open this image", Toast.LENGTH_LONG).show();
+                return;
+            }
             int width = decodeStream.getWidth();
             int height = decodeStream.getHeight();
             // Only landscape images are taken. A square image, where width equals height, gets the
@@ -759,13 +774,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     width = (int) (width * 0.9d);
                     height = (int) (height * 0.9d);
                 }
-                backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(decodeStream, (width / width) * screenWidth, (height / height) * imageHeight, true));
+                backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(decodeStream, width, height, true));
             } else {
                 Toast.makeText(this, "Incompatable Image !!! Width should be greater that height.", Toast.LENGTH_LONG).show();
             }
-        } else if (i == 100) {
+        } else if (i == 100 && i2 == RESULT_OK) {
             addFrameSticker();
-        } else if (i == 101) {
+        } else if (i == 101 && i2 == RESULT_OK) {
             addTextSticker();
         }
     }
@@ -894,7 +909,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         startActivityForResult(intent, 2);
     }
 
-    public final void saveBitmap(Bitmap bitmap) {
+    public final boolean saveBitmap(Bitmap bitmap) {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         // The folder is created under the external storage root if needed. mkdirs does nothing
         // when it already exists.
@@ -919,8 +934,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             fileOutputStream.close();
             // Asks the media scanner to index the new file so it shows up in gallery apps.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Can't save the picture", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 }

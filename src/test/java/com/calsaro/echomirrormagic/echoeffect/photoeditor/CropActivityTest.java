@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import unnamed.CroppedImageHolder;
 
@@ -106,6 +110,15 @@ public class CropActivityTest {
         assertTrue(screenWidth < 1000);
         assertSize(screenWidth, 200 * screenWidth / 1000, CroppedImageHolder.croppedBitmap);
         assertEquals(FreeCropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeOpenedClosesTheScreenWithAMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("image_Uri", Uri.fromFile(new File("/deleted/photo.png")).toString());
+        activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertEquals("Can't open this image", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -64,6 +65,8 @@ public class ImageEditActivityTest {
         for (int f = 0; f < frames.getChildCount(); f++) {
             assertEquals(f == 4 ? View.VISIBLE : View.INVISIBLE, frames.getChildAt(f).getVisibility());
         }
+        activity.findViewById(R.id.mirror).performClick();
+        assertEquals(View.INVISIBLE, activity.framesScroll.getVisibility());
     }
 
     @Test
@@ -94,14 +97,21 @@ public class ImageEditActivityTest {
         activity.findViewById(R.id.backgrond3).performClick();
         int colour = BitmapFactory.decodeResource(activity.getResources(), R.drawable.background3).getPixel(0, 0);
         assertEquals(colour, bitmapOf(activity.backgroundImage).getPixel(0, 0));
+        activity.findViewById(R.id.backgrond_button).performClick();
+        assertEquals(View.INVISIBLE, activity.backgroundsPanel.getVisibility());
     }
 
     @Test
-    public void galleryTakesALandscapePhotoAndRefusesAPortraitOne() throws Exception {
+    public void galleryTakesALandscapePhotoAtItsProportionsAndRefusesAPortraitOrUnreadableOne() throws Exception {
         activity.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
+        Bitmap first = bitmapOf(activity.backgroundImage);
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/deleted/photo.png"))));
+        assertEquals("Can't open this image", ShadowToast.getTextOfLatestToast());
+        assertSame(first, bitmapOf(activity.backgroundImage));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(TestSupport.photoUri(TestSupport.gradient(90, 120)))));
         assertEquals("Incompatable Image !!! Width should be greater that height.", ShadowToast.getTextOfLatestToast());
@@ -110,6 +120,6 @@ public class ImageEditActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(TestSupport.photoUri(TestSupport.gradient(120, 90)))));
         Bitmap background = bitmapOf(activity.backgroundImage);
         assertNotEquals(before, background);
-        assertEquals(activity.screenWidth, background.getWidth());
+        TestSupport.assertSize(120, 90, background);
     }
 }

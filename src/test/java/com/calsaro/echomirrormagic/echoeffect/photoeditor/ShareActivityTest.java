@@ -2,6 +2,7 @@ package com.calsaro.echomirrormagic.echoeffect.photoeditor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,5 +67,17 @@ public class ShareActivityTest {
         try (InputStream in = share.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(jpeg, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        // A file stands where the pictures folder should be.
+        Environment.getExternalStorageDirectory().mkdirs();
+        new File(Environment.getExternalStorageDirectory(), CroppedImageHolder.folderName).createNewFile();
+        CroppedImageHolder.croppedBitmap = TestSupport.gradient(200, 240);
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        editor.findViewById(R.id.save).performClick();
+        assertEquals("Can't save the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
