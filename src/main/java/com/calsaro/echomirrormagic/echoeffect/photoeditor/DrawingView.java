@@ -20,9 +20,9 @@ import java.util.ArrayList;
  * the touched colour's connected region; 4 paints the original back along a drag.
  */
 public class DrawingView extends ImageView {
-    private static final int MANUAL = 1;
-    private static final int AUTO = 2;
-    private static final int RESTORE = 4;
+    public static final int MANUAL = 1;
+    public static final int AUTO = 2;
+    public static final int RESTORE = 4;
 
     private Bitmap original;
     private Bitmap bitmap;

@@ -34,7 +34,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public ImageView undoButton;
     public ImageView redoButton;
     public ImageView saveButton;
-    public FrameLayout bootLayer;
+    public FrameLayout bottomLayer;
     public LinearLayout offsetSeekLayout;
     public SeekBar radiusSeekBar;
     public SeekBar manualOffsetSeekBar;
@@ -60,7 +60,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public class ShowBitmapRunnable implements Runnable {
         @Override
         public void run() {
-            EraseActivity.showBitmap(EraseActivity.this, ImageEditActivity.sourceBitmap);
+            setupDrawing(ImageEditActivity.sourceBitmap);
         }
     }
 
@@ -69,8 +69,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Radius is at least 10 even at progress 0; the initial progress of 18 gives a radius
             // of 28.
-            getDrawingView(EraseActivity.this).setRadius(progress + 10);
-            getDrawingView(EraseActivity.this).invalidate();
+            drawingView.setRadius(progress + 10);
+            drawingView.invalidate();
         }
 
         @Override
@@ -86,9 +86,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Seek bar progress is shifted by 300 so that negative offsets can be chosen
-            getDrawingView(EraseActivity.this).setOffset(progress - 300);
+            drawingView.setOffset(progress - 300);
             // Progress 0 maps to an offset of -300; a progress of 300 is offset 0.
-            getDrawingView(EraseActivity.this).invalidate();
+            drawingView.invalidate();
         }
 
         @Override
@@ -105,7 +105,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Threshold is at least 10; the initial progress of 20 gives 30. Unlike radius, no
             // redraw is requested here.
-            getDrawingView(EraseActivity.this).setThreshold(seekBar.getProgress() + 10);
+            drawingView.setThreshold(seekBar.getProgress() + 10);
         }
 
         @Override
@@ -120,9 +120,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_erase);
-        RelativeLayout second_layout=findViewById(R.id.second_layout);
-        Banner startAppBanner = new Banner(this);
-        second_layout.addView(startAppBanner);
+        RelativeLayout bannerLayout = findViewById(R.id.second_layout);
+        bannerLayout.addView(new Banner(this));
 
         bindViews();
 
@@ -167,19 +166,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         autoLabel = findViewById(R.id.ttauto);
         manualIcon = findViewById(R.id.image_manual);
         manualLabel = findViewById(R.id.tt_manual);
-        bootLayer = findViewById(R.id.bootmlayer);
+        bottomLayer = findViewById(R.id.bootmlayer);
         resetIconTints();
 
-    }
-    /**
-     * Static accessor for use from the inner listener classes. It returns null until setupDrawing
-     * has run, so a listener that fires before then would throw on the returned value.
-     */
-    public static DrawingView getDrawingView(EraseActivity activity) {
-        return activity.drawingView;
-    }
-    public static void showBitmap(EraseActivity activity, Bitmap bmp) {
-        activity.setupDrawing(bmp);
     }
 
 
@@ -218,7 +207,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         Paint paint = new Paint();
         paint.setColor(Color.GREEN);
         paint.setAlpha(90);
-        canvas.drawBitmap(source, 0.0f, 0.0f, (Paint) null);
+        canvas.drawBitmap(source, 0.0f, 0.0f, null);
         canvas.drawPaint(paint);
         return result;
     }
@@ -262,8 +251,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     }
     @Override
     public void onClick(View v) {
-        // Only the second animation is started by any branch.
-        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
         // Slides the bottom layer up 200 pixels into place. fillAfter keeps it at the end position
         // after the 500 ms run.
         Animation animation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
@@ -280,12 +267,12 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 thresholdSeekLayout.setVisibility(View.VISIBLE);
                 animation.setDuration(500);
                 animation.setFillAfter(true);
-                bootLayer.startAnimation(animation);
+                bottomLayer.startAnimation(animation);
                 drawingView.setEditable(true);
                 // Removing the zoom listener hands touches back to drawingView for editing; the
                 // zoom branch installs it again.
                 mainLayout.setOnTouchListener(null);
-                drawingView.setMODE(2);
+                drawingView.setMODE(DrawingView.AUTO);
                 drawingView.invalidate();
                 return;
             case R.id.iv_Back:
@@ -303,18 +290,18 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 manualOffsetSeekBar.setProgress(drawingView.getOffset() + 300);
                 drawingView.setEditable(true);
                 mainLayout.setOnTouchListener(null);
-                drawingView.setMODE(1);
+                drawingView.setMODE(DrawingView.MANUAL);
                 drawingView.invalidate();
                 offsetSeekLayout.setVisibility(View.VISIBLE);
                 animation.setDuration(500);
                 animation.setFillAfter(true);
-                bootLayer.startAnimation(animation);
+                bottomLayer.startAnimation(animation);
                 return;
             case R.id.iv_Redo:
                 // The dialog cannot be cancelled, so it stays up until the worker thread dismisses
                 // it.
-                final ProgressDialog progress = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-                progress.setCancelable(false);
+                final ProgressDialog redoProgress = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                redoProgress.setCancelable(false);
                 new Thread(new Runnable() {
 
                     @Override
@@ -330,13 +317,13 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         }
                         // Dismiss is called from the worker thread even when the sleep is
                         // interrupted, so the dialog always closes.
-                        progress.dismiss();
+                        redoProgress.dismiss();
                     }
 
-                    public class RedoRunnable implements java.lang.Runnable {
+                    public class RedoRunnable implements Runnable {
                         @Override
                         public void run() {
-                            getDrawingView(EraseActivity.this).redo();
+                            drawingView.redo();
                         }
                     }
                 }).start();
@@ -353,15 +340,15 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 offsetSeekLayout.setVisibility(View.VISIBLE);
                 animation.setDuration(500);
                 animation.setFillAfter(true);
-                bootLayer.startAnimation(animation);
+                bottomLayer.startAnimation(animation);
                 drawingView.setEditable(true);
                 mainLayout.setOnTouchListener(null);
-                drawingView.setMODE(4);
+                drawingView.setMODE(DrawingView.RESTORE);
                 drawingView.invalidate();
                 return;
             case R.id.iv_Undo:
-                final ProgressDialog progress2 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                progress2.setCancelable(false);
+                final ProgressDialog undoProgress = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                undoProgress.setCancelable(false);
                 new Thread(new Runnable() {
 
                     @Override
@@ -372,13 +359,13 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        progress2.dismiss();
+                        undoProgress.dismiss();
                     }
 
-                    public class UndoRunnable implements java.lang.Runnable {
+                    public class UndoRunnable implements Runnable {
                         @Override
                         public void run() {
-                            getDrawingView(EraseActivity.this).undo();
+                            drawingView.undo();
                         }
                     }
                 }).start();
