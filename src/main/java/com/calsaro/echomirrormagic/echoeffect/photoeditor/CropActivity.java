@@ -237,13 +237,12 @@ public class CropActivity extends AppCompatActivity {
      * caches the icon and label views used to show which crop option is selected.
      */
     public final void bindViews() {
-        this.cropView = (CropImageView) findViewById(R.id.cropImageView);
+        this.cropView = findViewById(R.id.cropImageView);
         findViewById(R.id.buttonDone).setOnClickListener(this.clickListener);
         findViewById(R.id.Iv_back_crop).setOnClickListener(this.clickListener);
 
         findViewById(R.id.buttonRotateLeft).setOnClickListener(this.clickListener);
         findViewById(R.id.buttonRotateRight).setOnClickListener(this.clickListener);
-        findViewById(R.id.buttonDone).setOnClickListener(this.clickListener);
 
 
 
@@ -254,8 +253,6 @@ public class CropActivity extends AppCompatActivity {
         findViewById(R.id.button9_16).setOnClickListener(this.clickListener);
         findViewById(R.id.button16_9).setOnClickListener(this.clickListener);
         findViewById(R.id.buttonFree).setOnClickListener(this.clickListener);
-        findViewById(R.id.buttonRotateLeft).setOnClickListener(this.clickListener);
-        findViewById(R.id.buttonRotateRight).setOnClickListener(this.clickListener);
 
 
         findViewById(R.id.buttonCustom).setOnClickListener(this.clickListener);
@@ -268,28 +265,28 @@ public class CropActivity extends AppCompatActivity {
         this.tvOneToOne = findViewById(R.id.tv_one11);
         this.oneToOneIcon = findViewById(R.id.iv_one11);
 
-        this.tvFitImage = (TextView) findViewById(R.id.tv_fitImage);
-        this.fitImageIcon = (ImageView) findViewById(R.id.iv_fitImage);
+        this.tvFitImage = findViewById(R.id.tv_fitImage);
+        this.fitImageIcon = findViewById(R.id.iv_fitImage);
 
 
-        this.tvRatio34 = (TextView) findViewById(R.id.tv_34);
-        this.ivRatio34 = (ImageView) findViewById(R.id.iv_34);
-        this.tvRatio43 = (TextView) findViewById(R.id.tv_43);
-        this.ivRatio43 = (ImageView) findViewById(R.id.iv_43);
+        this.tvRatio34 = findViewById(R.id.tv_34);
+        this.ivRatio34 = findViewById(R.id.iv_34);
+        this.tvRatio43 = findViewById(R.id.tv_43);
+        this.ivRatio43 = findViewById(R.id.iv_43);
 
-        this.tvRatio916 = (TextView) findViewById(R.id.tv_916);
-        this.ivRatio916 = (ImageView) findViewById(R.id.iv_916);
+        this.tvRatio916 = findViewById(R.id.tv_916);
+        this.ivRatio916 = findViewById(R.id.iv_916);
 
-        this.tvRatio169 = (TextView) findViewById(R.id.tv_169);
-        this.ivRatio169 = (ImageView) findViewById(R.id.iv_169);
+        this.tvRatio169 = findViewById(R.id.tv_169);
+        this.ivRatio169 = findViewById(R.id.iv_169);
 
 
-        this.tvCustom = (TextView) findViewById(R.id.tv_custom);
-        this.customIcon = (ImageView) findViewById(R.id.iv_custom);
-        this.tvCircle = (TextView) findViewById(R.id.tv_circle);
-        this.ivCircle = (ImageView) findViewById(R.id.iv_circle);
-        this.tvSquareCircle = (TextView) findViewById(R.id.tv_squrecircle);
-        this.squareCircleIcon = (ImageView) findViewById(R.id.iv_squrecircle);
+        this.tvCustom = findViewById(R.id.tv_custom);
+        this.customIcon = findViewById(R.id.iv_custom);
+        this.tvCircle = findViewById(R.id.tv_circle);
+        this.ivCircle = findViewById(R.id.iv_circle);
+        this.tvSquareCircle = findViewById(R.id.tv_squrecircle);
+        this.squareCircleIcon = findViewById(R.id.iv_squrecircle);
 
 
     }
@@ -309,28 +306,24 @@ public class CropActivity extends AppCompatActivity {
         // shrink the cropped bitmap to fit the screen, keeping its aspect ratio
         if (CroppedImageHolder.croppedBitmap.getHeight() > CroppedImageHolder.croppedBitmap.getWidth()) {
             if (CroppedImageHolder.croppedBitmap.getHeight() > screenY) {
-                Bitmap bitmap2 = CroppedImageHolder.croppedBitmap;
                 // Scaling uses no filtering, so the result is nearest-neighbour rather than
                 // smoothed. The width is derived from the current bitmap before it is replaced,
                 // keeping the aspect ratio.
-                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(bitmap2, (bitmap2.getWidth() * screenY) / CroppedImageHolder.croppedBitmap.getHeight(), screenY, false);
+                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(CroppedImageHolder.croppedBitmap, (CroppedImageHolder.croppedBitmap.getWidth() * screenY) / CroppedImageHolder.croppedBitmap.getHeight(), screenY, false);
             }
             if (CroppedImageHolder.croppedBitmap.getWidth() > screenX) {
-                Bitmap bitmap3 = CroppedImageHolder.croppedBitmap;
                 // This runs on the output of the previous step, so a tall image that was shrunk by
                 // height is measured again here against the screen width.
-                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(bitmap3, screenX, (bitmap3.getHeight() * screenX) / CroppedImageHolder.croppedBitmap.getWidth(), false);
+                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(CroppedImageHolder.croppedBitmap, screenX, (CroppedImageHolder.croppedBitmap.getHeight() * screenX) / CroppedImageHolder.croppedBitmap.getWidth(), false);
             }
         } else {
             // For wide or square bitmaps the width is constrained first, then the height on the
             // already scaled result.
             if (CroppedImageHolder.croppedBitmap.getWidth() > screenX) {
-                Bitmap bitmap4 = CroppedImageHolder.croppedBitmap;
-                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(bitmap4, screenX, (bitmap4.getHeight() * screenX) / CroppedImageHolder.croppedBitmap.getWidth(), false);
+                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(CroppedImageHolder.croppedBitmap, screenX, (CroppedImageHolder.croppedBitmap.getHeight() * screenX) / CroppedImageHolder.croppedBitmap.getWidth(), false);
             }
             if (CroppedImageHolder.croppedBitmap.getHeight() > screenY) {
-                Bitmap bitmap5 = CroppedImageHolder.croppedBitmap;
-                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(bitmap5, (bitmap5.getWidth() * screenY) / CroppedImageHolder.croppedBitmap.getHeight(), screenY, false);
+                CroppedImageHolder.croppedBitmap = Bitmap.createScaledBitmap(CroppedImageHolder.croppedBitmap, (CroppedImageHolder.croppedBitmap.getWidth() * screenY) / CroppedImageHolder.croppedBitmap.getHeight(), screenY, false);
             }
 
         }
@@ -362,10 +355,10 @@ public class CropActivity extends AppCompatActivity {
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
 
 
-        InputStream selectedImage = null;
+        InputStream imageStream = null;
         try {
-            // If the file cannot be opened, selectedImage stays null and decoding gives no bitmap.
-            selectedImage = CropActivity.this.getContentResolver().openInputStream(imageUri);
+            // If the file cannot be opened, imageStream stays null and decoding gives no bitmap.
+            imageStream = getContentResolver().openInputStream(imageUri);
 
 
         } catch (FileNotFoundException e) {
@@ -376,10 +369,10 @@ public class CropActivity extends AppCompatActivity {
 
         // The stream is decoded at full size here, and any size limit is applied only after
         // cropping in openCroppedPreview.
-        bitmap = BitmapFactory.decodeStream(selectedImage);
-        if (selectedImage != null) {
+        bitmap = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) {
             try {
-                selectedImage.close();
+                imageStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
