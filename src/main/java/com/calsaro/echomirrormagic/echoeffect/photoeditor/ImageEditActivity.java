@@ -61,8 +61,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public ImageView frame1Image4;
     public ImageView frame1Image5;
     public ImageView frame1Image6;
+    public ImageView frame2Image1;
     public ImageView frame2Image2;
-    public ImageView frame2Image22;
     public ImageView frame2Image3;
     public ImageView frame2Image4;
     public ImageView frame2Image5;
@@ -219,8 +219,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         frame1Image4 = findViewById(R.id.imagef1_4);
         frame1Image5 = findViewById(R.id.imagef1_5);
         frame1Image6 = findViewById(R.id.imagef1_6);
-        frame2Image2 = findViewById(R.id.imagef2_1);
-        frame2Image22 = findViewById(R.id.imagef2_2);
+        frame2Image1 = findViewById(R.id.imagef2_1);
+        frame2Image2 = findViewById(R.id.imagef2_2);
         frame2Image3 = findViewById(R.id.imagef2_3);
         frame2Image4 = findViewById(R.id.imagef2_4);
         frame2Image5 = findViewById(R.id.imagef2_5);
@@ -625,11 +625,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public final Bitmap mirrorBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.preScale(-1.0f, 1.0f);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         // The copy is tagged with the default density (160 dpi), whatever density the input
         // carried.
-        bitmap2.setDensity(DisplayMetrics.DENSITY_DEFAULT);
-        return bitmap2;
+        mirrored.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        return mirrored;
     }
 
     public final void hideAllStickerControls() {
@@ -729,25 +729,25 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 1 returns from EraseActivity. The frames are rebuilt from the static
         // sourceBitmap whatever the result code, so any change made to that bitmap while away
         // shows in every frame.
-        if (i == 1) {
+        if (requestCode == 1) {
             currentBitmap = createScaledCopy();
             mirroredBitmap = mirrorBitmap(currentBitmap);
             applyBitmapsToFrames();
-        } else if (i == 2) {
-            if (intent == null || intent.getData() == null) {
+        } else if (requestCode == 2) {
+            if (data == null || data.getData() == null) {
                 return;
             }
             try {
-                pickedImageStream = getContentResolver().openInputStream(intent.getData());
-            } catch (FileNotFoundException e2) {
-                e2.printStackTrace();
+                pickedImageStream = getContentResolver().openInputStream(data.getData());
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
-            Bitmap decodeStream = BitmapFactory.decodeStream(pickedImageStream);
+            Bitmap pickedBitmap = BitmapFactory.decodeStream(pickedImageStream);
             if (pickedImageStream != null) {
                 try {
                     pickedImageStream.close();
@@ -755,12 +755,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     e.printStackTrace();
                 }
             }
-            if (decodeStream == null) {
+            if (pickedBitmap == null) {
                 Toast.makeText(this, "Can't open this image", Toast.LENGTH_LONG).show();
                 return;
             }
-            int width = decodeStream.getWidth();
-            int height = decodeStream.getHeight();
+            int width = pickedBitmap.getWidth();
+            int height = pickedBitmap.getHeight();
             // Only landscape images are taken. A square image, where width equals height, gets the
             // warning toast as well.
             if (width > height) {
@@ -774,13 +774,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                     width = (int) (width * 0.9d);
                     height = (int) (height * 0.9d);
                 }
-                backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(decodeStream, width, height, true));
+                backgroundImage.setImageBitmap(Bitmap.createScaledBitmap(pickedBitmap, width, height, true));
             } else {
                 Toast.makeText(this, "Incompatable Image !!! Width should be greater that height.", Toast.LENGTH_LONG).show();
             }
-        } else if (i == 100 && i2 == RESULT_OK) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
             addFrameSticker();
-        } else if (i == 101 && i2 == RESULT_OK) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             addTextSticker();
         }
     }
@@ -796,8 +796,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         frame1Image4.setImageBitmap(currentBitmap);
         frame1Image5.setImageBitmap(currentBitmap);
         frame1Image6.setImageBitmap(currentBitmap);
+        frame2Image1.setImageBitmap(currentBitmap);
         frame2Image2.setImageBitmap(currentBitmap);
-        frame2Image22.setImageBitmap(currentBitmap);
         frame2Image3.setImageBitmap(currentBitmap);
         frame2Image4.setImageBitmap(currentBitmap);
         frame2Image5.setImageBitmap(currentBitmap);
@@ -875,7 +875,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         frame1Image4.setAlpha(167);
         frame1Image5.setAlpha(127);
         frame1Image6.setAlpha(127);
-        frame2Image22.setAlpha(240);
+        frame2Image2.setAlpha(240);
         frame2Image3.setAlpha(210);
         frame2Image4.setAlpha(167);
         frame2Image5.setAlpha(127);
@@ -913,18 +913,17 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         // The folder is created under the external storage root if needed. mkdirs does nothing
         // when it already exists.
-        File file = new File(externalStorageDirectory.getAbsolutePath() + "/" + CroppedImageHolder.folderName);
-        file.mkdirs();
+        File folder = new File(externalStorageDirectory.getAbsolutePath() + "/" + CroppedImageHolder.folderName);
+        folder.mkdirs();
         // The file name has second resolution, yyyyMMdd_HHmmss.jpeg, so two saves in the same
         // second write to the same file.
-        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
-        savedFile = new File(file, format);
-        File file2 = savedFile;
-        file2.renameTo(file2);
-        String str = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + CroppedImageHolder.folderName + "/" + format;
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
+        savedFile = new File(folder, fileName);
+        savedFile.renameTo(savedFile);
+        String fileUri = "file://" + externalStorageDirectory.getAbsolutePath() + "/" + CroppedImageHolder.folderName + "/" + fileName;
         // savedImagePath and savedFile are set before the write is attempted, so they name the
         // target path even when the write fails.
-        CroppedImageHolder.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + CroppedImageHolder.folderName + "/" + format;
+        CroppedImageHolder.savedImagePath = externalStorageDirectory.getAbsolutePath() + "/" + CroppedImageHolder.folderName + "/" + fileName;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
             // JPEG stores no alpha, so any transparent areas of the capture are flattened in the
@@ -933,7 +932,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             fileOutputStream.flush();
             fileOutputStream.close();
             // Asks the media scanner to index the new file so it shows up in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileUri))));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
